@@ -181,7 +181,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setContentView(R.layout.videoplayer_theme_play_vid_screen);
-        if (AdHelper.vidTheme_isInternetOn(this)) {
+        if (InterstitialAdManager.vidTheme_isInternetOn(this)) {
 
             String FB_ID = PreferenceHelper.getString(Main_Video_Vw_Activity.this, "FBADSINTERSTITIAL1", "");
             interstitialAd = new com.facebook.ads.InterstitialAd(this, FB_ID);
@@ -770,8 +770,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             case R.id.iv_back:
 
 
-                AdHelper.getInstance();
-                if (!AdHelper.vidTheme_isInternetOn(this)) {
+                InterstitialAdManager.getInstance();
+                if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     // The back button follows the same two steps as onBackPressed, saving the
                     // position on both. It finishes only from portrait.
                     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -783,7 +783,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         finish();
                     }
                 } else {
-                    AdHelper.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new AdHelper.AdCloseCallback() {
+                    InterstitialAdManager.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new InterstitialAdManager.AdCloseCallback() {
                         @Override
                         public void callbackCall() {
                             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -804,8 +804,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
             case R.id.imgnolock:
 
-                AdHelper.getInstance();
-                if (!AdHelper.vidTheme_isInternetOn(this)) {
+                InterstitialAdManager.getInstance();
+                if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
 
                     floorLayout.setVisibility(View.VISIBLE);
                     playViewLayout.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                     voiceLightIcon.setVisibility(View.VISIBLE);
                     voiceLightText.setVisibility(View.VISIBLE);
                 } else {
-                    AdHelper.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new AdHelper.AdCloseCallback() {
+                    InterstitialAdManager.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new InterstitialAdManager.AdCloseCallback() {
                         @Override
                         public void callbackCall() {
                             floorLayout.setVisibility(View.VISIBLE);
@@ -830,8 +830,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 return;
 
             case R.id.iv_day_night:
-                AdHelper.getInstance();
-                if (!AdHelper.vidTheme_isInternetOn(this)) {
+                InterstitialAdManager.getInstance();
+                if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     modeIndex++;
                     if (modeIndex == 1) {
                         rootLayout.setBackgroundColor(getResources().getColor(R.color.night));
@@ -847,7 +847,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         modeIndex = 0;
                     }
                 } else {
-                    AdHelper.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new AdHelper.AdCloseCallback() {
+                    InterstitialAdManager.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new InterstitialAdManager.AdCloseCallback() {
                         @Override
                         public void callbackCall() {
                             modeIndex++;
@@ -893,8 +893,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             case R.id.crop:
 
 
-                AdHelper.getInstance();
-                if (!AdHelper.vidTheme_isInternetOn(this)) {
+                InterstitialAdManager.getInstance();
+                if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     modeIndex++;
                     if (modeIndex == 1) {
 
@@ -924,7 +924,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         modeIndex = 0;
                     }
                 } else {
-                    AdHelper.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new AdHelper.AdCloseCallback() {
+                    InterstitialAdManager.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new InterstitialAdManager.AdCloseCallback() {
                         public void callbackCall() {
 
                             modeIndex++;
@@ -966,19 +966,19 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             case R.id.iv_float:
 
 
-                AdHelper.getInstance();
-                if (!AdHelper.vidTheme_isInternetOn(this)) {
+                InterstitialAdManager.getInstance();
+                if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     showFloatingWindow();
 
-                    startActivity(new Intent(this, Main_Class.class));
+                    startActivity(new Intent(this, Launch_Activity.class));
                     finish();
                 } else {
-                    AdHelper.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new AdHelper.AdCloseCallback() {
+                    InterstitialAdManager.getInstance().vidTheme_dis(Main_Video_Vw_Activity.this, new InterstitialAdManager.AdCloseCallback() {
                         public void callbackCall() {
 
                             showFloatingWindow();
 
-                            startActivity(new Intent(Main_Video_Vw_Activity.this, Main_Class.class));
+                            startActivity(new Intent(Main_Video_Vw_Activity.this, Launch_Activity.class));
                             finish();
                         }
                     });
@@ -1974,7 +1974,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             exiting = true;
-            startActivity(new Intent(this, Main_Class.class));
+            startActivity(new Intent(this, Launch_Activity.class));
             super.onBackPressed();
         }
     }

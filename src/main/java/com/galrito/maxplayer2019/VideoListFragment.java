@@ -177,7 +177,7 @@ public class VideoListFragment extends Fragment {
                         }
                     }
                     // Reloads the interstitial so the next click can show it again.
-                    interstitialAd.a();
+                    interstitialAd.loadAd();
                 }
 
                 @Override
@@ -202,7 +202,7 @@ public class VideoListFragment extends Fragment {
             });
             // Starts the first interstitial load. Until it reports ready, clicks open the video
             // directly.
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
         VidLinearLaout = view.findViewById(R.id.firstlinear);
         try {
@@ -220,12 +220,15 @@ public class VideoListFragment extends Fragment {
         Vidgrid_Video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // After a search, grid cell position is the position-th match: take the tapped
+                // item's place in the whole list.
+                position = Vidimages.indexOf(OverLay_adapter.images2.get(position));
                 // Saved so the interstitial dismissal callback knows which item was picked.
                 clickedPosition = position;
                 // When an interstitial is ready, it is shown and opening the video waits for
                 // onInterstitialDismissed. Otherwise the video opens right away below.
-                if ((interstitialAd != null) && interstitialAd.b()) {
-                    interstitialAd.c();
+                if ((interstitialAd != null) && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 } else {
 
                     if (OverLay_cursor.moveToPosition(position)) {
@@ -269,18 +272,18 @@ public class VideoListFragment extends Fragment {
             @Override
             public Map<String, List<MediaItem>> call() throws Exception {
 
-                // The query sorts by DATE_ADDED ascending, and the loop below walks from last to
-                // first, so the list it builds is newest first. The cursor is stored in a static
-                // field because the click handlers later reposition it by grid index.
-                OverLay_cursor = getActivity().getContentResolver().query(videoUri, Vidprojection, null, null, MediaStore.Video.Media.DATE_ADDED);
+                // The query sorts by DATE_ADDED descending, and the loop below walks it in order,
+                // so the cursor rows and the list are both newest first. The cursor is stored in a
+                // static field because the click handlers later reposition it by list index.
+                OverLay_cursor = getActivity().getContentResolver().query(videoUri, Vidprojection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
                 int count = OverLay_cursor.getCount();
 
 
                 ArrayList<MediaItem> videoInfos = new ArrayList<>(count);
-                // If moveToLast fails, the cursor is empty and an empty list is still passed on.
+                // If moveToFirst fails, the cursor is empty and an empty list is still passed on.
                 // That clears the grid.
-                if (OverLay_cursor.moveToLast()) {
+                if (OverLay_cursor.moveToFirst()) {
                     do {
                         long id = OverLay_cursor.getLong(OverLay_cursor.getColumnIndex(Vidprojection[0]));
                         String name = OverLay_cursor.getString(OverLay_cursor.getColumnIndex(Vidprojection[1]));
@@ -297,7 +300,7 @@ public class VideoListFragment extends Fragment {
                             MediaItem video = new MediaItem(id, name, path, false, "video", size, file.length());
                             videoInfos.add(video);
                         }
-                    } while (OverLay_cursor.moveToPrevious());
+                    } while (OverLay_cursor.moveToNext());
                 }
 
                 // This runs on the executor thread, so showVideos must hop to the UI thread before

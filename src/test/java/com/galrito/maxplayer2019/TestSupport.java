@@ -1,0 +1,58 @@
+package com.galrito.maxplayer2019;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Shared test helpers: the local ad-ID backend, main-looper waits and started screens. */
+final class TestSupport {
+    private static MockWebServer backend;
+    private static boolean routed;
+
+    private TestSupport() {
+    }
+
+    /** Sends the app's ad-ID requests to a local server; the code's base URL stays. */
+    static void routeBackendTo(MockWebServer server) {
+        backend = server;
+        if (!routed) {
+            routed = true;
+            ApiClient.httpClientBuilder.addInterceptor(chain -> {
+                HttpUrl url = chain.request().url().newBuilder()
+                        .scheme("http").host(backend.getHostName()).port(backend.getPort()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            });
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static List<String> startedClasses(Activity activity) {
+        List<String> names = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            names.add(intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Facebook Audience Network SDK (not served here): no ad service is reached and nothing loads. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** A banner: an empty view, since no ad is ever loaded. */
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    /** Loads the banner: nothing loads here. */
+    public void a() {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here): no ad service is reached and nothing loads. */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize a = new AdSize();
+}
