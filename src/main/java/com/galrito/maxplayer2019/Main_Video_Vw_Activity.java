@@ -490,8 +490,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 // Whenever the shared flag is set, the saved position for this file is applied on
-                // prepare.
-                if (hasSavedPosition(getFileName(uri), videoView)) {
+                // prepare, except for gallery launches, which start from 0.
+                if (!fromGallery && hasSavedPosition(getFileName(uri), videoView)) {
                     resumePosition = prefs.getInt(getFileName(uri), 0);
                     videoView.seekTo(resumePosition);
                     videoView.start();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -38,19 +37,14 @@ public class Launch_ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        VideoListFragment.Vidimages.clear();
-        VideoListFragment.VidvideoFilePath = null;
-        Main_Video_Vw_Activity.appthemevidisStarted = false;
-        media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
-        dir = new File(Environment.getExternalStorageDirectory(), "Movies");
-        older = media.addVideo(dir, "Old Trip.mp4", 100, 1024);
-        newer = media.addVideo(dir, "new party.mp4", 200, 1572864);
+        media = TestSupport.twoVideos();
+        dir = TestSupport.moviesDir();
+        older = new File(dir, "Old_Trip.mp4");
+        newer = new File(dir, "new_party.mp4");
     }
 
     private Launch_Activity start(int expectedCells) {
-        Launch_Activity activity = Robolectric.buildActivity(Launch_Activity.class).setup().get();
-        TestSupport.idleUntil(() -> VideoListFragment.Vidimages.size() == expectedCells);
-        return activity;
+        return TestSupport.startMainScreen(expectedCells);
     }
 
     private View cell(int position) {
@@ -75,16 +69,16 @@ public class Launch_ActivityTest {
 
         assertEquals(2, VideoListFragment.Vidgrid_Video.getAdapter().getCount());
         View first = cell(0);
-        assertEquals("new party.mp4", name(0));
+        assertEquals("new_party.mp4", name(0));
         assertEquals("Size: 1.50 MB", ((TextView) first.findViewById(R.id.tvSize)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.image_view_video)).getDrawable());
-        assertEquals("Old Trip.mp4", name(1));
+        assertEquals("Old_Trip.mp4", name(1));
 
         EditText search = activity.findViewById(R.id.edt_search);
         TextView noMatch = activity.findViewById(R.id.txtSerach);
         search.setText("TRIP");
         assertEquals(1, VideoListFragment.Vidgrid_Video.getAdapter().getCount());
-        assertEquals("Old Trip.mp4", name(0));
+        assertEquals("Old_Trip.mp4", name(0));
         assertEquals(View.GONE, noMatch.getVisibility());
         search.setText("nothing");
         assertEquals(0, VideoListFragment.Vidgrid_Video.getAdapter().getCount());
@@ -110,13 +104,13 @@ public class Launch_ActivityTest {
         assertEquals("video/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.galrito.maxplayer2019.provider", stream.getAuthority());
-        assertEquals("new party.mp4", stream.getLastPathSegment());
+        assertEquals("new_party.mp4", stream.getLastPathSegment());
 
         chooseMenuItem(0, R.id.delete);
         assertEquals("Delete Succesfully...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, media.count());
         TestSupport.idleUntil(() -> VideoListFragment.Vidimages.size() == 1);
-        assertEquals("Old Trip.mp4", name(0));
+        assertEquals("Old_Trip.mp4", name(0));
     }
 
     @Test
@@ -139,7 +133,7 @@ public class Launch_ActivityTest {
         VideoListFragment.Vidgrid_Video.performItemClick(cell(0), 0, 0);
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(Main_Video_Vw_Activity.class.getName(), player.getComponent().getClassName());
-        assertEquals("new party.mp4", player.getStringExtra("title"));
+        assertEquals("new_party.mp4", player.getStringExtra("title"));
         assertEquals(newer.getAbsolutePath(), player.getStringExtra("videoFilePath"));
         assertEquals(0, player.getIntExtra("pos", -1));
         assertTrue(activity.isFinishing());
@@ -147,7 +141,7 @@ public class Launch_ActivityTest {
         ((EditText) activity.findViewById(R.id.edt_search)).setText("trip");
         VideoListFragment.Vidgrid_Video.performItemClick(cell(0), 0, 0);
         player = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Old Trip.mp4", player.getStringExtra("title"));
+        assertEquals("Old_Trip.mp4", player.getStringExtra("title"));
         assertEquals(older.getAbsolutePath(), player.getStringExtra("videoFilePath"));
         assertEquals(1, player.getIntExtra("pos", -1));
     }

@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
+
+import org.robolectric.Robolectric;
 
 /** Shared test helpers: the local ad-ID backend, main-looper waits and started screens. */
 final class TestSupport {
@@ -45,6 +50,27 @@ final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    static File moviesDir() {
+        return new File(Environment.getExternalStorageDirectory(), "Movies");
+    }
+
+    /** The host's media store with two videos: Old_Trip.mp4 (older, 1 KB), new_party.mp4 (newer, 1.5 MB). */
+    static TestMediaProvider twoVideos() throws IOException {
+        VideoListFragment.Vidimages.clear();
+        VideoListFragment.VidvideoFilePath = null;
+        Main_Video_Vw_Activity.appthemevidisStarted = false;
+        TestMediaProvider media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
+        media.addVideo(moviesDir(), "Old_Trip.mp4", 100, 1024);
+        media.addVideo(moviesDir(), "new_party.mp4", 200, 1572864);
+        return media;
+    }
+
+    static Launch_Activity startMainScreen(int expectedCells) {
+        Launch_Activity activity = Robolectric.buildActivity(Launch_Activity.class).setup().get();
+        idleUntil(() -> VideoListFragment.Vidimages.size() == expectedCells);
+        return activity;
     }
 
     static List<String> startedClasses(Activity activity) {
