@@ -6,17 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared test helpers: the local ad-ID backend, main-looper waits and started screens. */
 final class TestSupport {
@@ -61,6 +64,8 @@ final class TestSupport {
         VideoListFragment.Vidimages.clear();
         VideoListFragment.VidvideoFilePath = null;
         Main_Video_Vw_Activity.appthemevidisStarted = false;
+        // FileProvider keeps each authority's roots in a static cache; each test has its own storage
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         TestMediaProvider media = Robolectric.setupContentProvider(TestMediaProvider.class, "media");
         media.addVideo(moviesDir(), "Old_Trip.mp4", 100, 1024);
         media.addVideo(moviesDir(), "new_party.mp4", 200, 1572864);
