@@ -48,6 +48,14 @@ public class Main_Vid_ShootR extends Service {
     private void startRecording(int resultCode, Intent data) {
         MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+        // The projection must have a callback before capture starts; it ends the recording when
+        // the system stops the projection.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                stopRecording();
+            }
+        }, null);
 
         File dir = new File(Environment.getExternalStorageDirectory() + RecorderConstants.vidThemeAPPDIR);
         if (!dir.exists()) {
