@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,6 +74,9 @@ public class Launch_ActivityTest {
         assertEquals("Size: 1.50 MB", ((TextView) first.findViewById(R.id.tvSize)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.image_view_video)).getDrawable());
         assertEquals("Old_Trip.mp4", name(1));
+        TypedValue card = new TypedValue();
+        activity.getTheme().resolveAttribute(android.support.v7.cardview.R.attr.cardBackgroundColor, card, false);
+        assertEquals(android.support.v7.cardview.R.color.cardview_light_background, card.data);
 
         EditText search = activity.findViewById(R.id.edt_search);
         TextView noMatch = activity.findViewById(R.id.txtSerach);

@@ -1,6 +1,7 @@
 package com.galrito.maxplayer2019;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main_FlashTest {
@@ -78,6 +82,22 @@ public class Main_FlashTest {
         for (int i = 0; i < KEYS.length; i++) {
             assertEquals("id-" + KEYS[i], PreferenceHelper.getString(splash, PREFS[i], null));
         }
+        assertTrue(TestSupport.startedClasses(splash).contains(Launch_Activity.class.getName()));
+        assertNotNull(InterstitialAdManager.getInstance().vidTheme_interstitial);
+    }
+
+    @Test
+    public void offlineItAsksNothingAndOpensTheMainScreen() {
+        grantAll();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+
+        Main_Flash splash = runSplash();
+
+        assertEquals(0, server.getRequestCount());
         assertTrue(TestSupport.startedClasses(splash).contains(Launch_Activity.class.getName()));
     }
 
