@@ -2,7 +2,6 @@ package com.galrito.maxplayer2019;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,8 @@ public class Launch_ActivityTest {
         View first = cell(0);
         assertEquals("new_party.mp4", name(0));
         assertEquals("Size: 1.50 MB", ((TextView) first.findViewById(R.id.tvSize)).getText().toString());
-        assertNotNull(((ImageView) first.findViewById(R.id.image_view_video)).getDrawable());
+        assertEquals(R.drawable.icon_video_place,
+                shadowOf(((ImageView) first.findViewById(R.id.image_view_video)).getDrawable()).getCreatedFromResId());
         assertEquals("Old_Trip.mp4", name(1));
         TypedValue card = new TypedValue();
         activity.getTheme().resolveAttribute(android.support.v7.cardview.R.attr.cardBackgroundColor, card, false);
