@@ -122,8 +122,7 @@ public class Main_Overlay_Servi extends Service {
     }
 
     private void showOverlay() {
-        // Without the overlay permission nothing is inflated, so overlayView stays null and the
-        // listener set after this block throws.
+        // Without the overlay permission nothing is inflated or shown.
         if(Settings.canDrawOverlays(this)) {
             overlayView = LayoutInflater.from(this).inflate(R.layout.videoplayer_theme_vid_dis, null);
 
@@ -186,7 +185,6 @@ public class Main_Overlay_Servi extends Service {
             } catch (IOException e) { }
 
             windowManager.addView(overlayView, layoutParams);
-        }
 
         // Tapping the overlay removes it and reopens the video activity; NEW_TASK is required when
         // starting an activity from a service.
@@ -201,5 +199,6 @@ public class Main_Overlay_Servi extends Service {
                 startActivity(intent);
             }
         });
+        }
     }
 }

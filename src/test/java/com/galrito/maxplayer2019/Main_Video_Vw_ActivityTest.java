@@ -384,6 +384,11 @@ public class Main_Video_Vw_ActivityTest {
         window.performClick();
         assertNull(window.getParent());
         assertEquals(Main_Video_Vw_Activity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        int shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
+        Robolectric.buildService(Main_Overlay_Servi.class, start).create().startCommand(0, 1);
+        assertEquals(shown, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
     }
 
     @Test
