@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -281,6 +282,7 @@ public class VideoListFragment extends Fragment {
 
 
                 ArrayList<MediaItem> videoInfos = new ArrayList<>(count);
+                MatrixCursor keptRows = new MatrixCursor(Vidprojection, count);
                 // If moveToFirst fails, the cursor is empty and an empty list is still passed on.
                 // That clears the grid.
                 if (OverLay_cursor.moveToFirst()) {
@@ -294,14 +296,16 @@ public class VideoListFragment extends Fragment {
 
                         File file = new File(path);
 
-                        // Rows whose file no longer exists on disk are skipped. Because of this,
-                        // the list can end up with fewer entries than the cursor has rows.
+                        // Rows whose file no longer exists on disk are skipped, in the list and in
+                        // the kept rows alike, so that cursor rows and list entries stay matched.
                         if (file.exists()) {
                             MediaItem video = new MediaItem(id, name, path, false, "video", size, file.length());
                             videoInfos.add(video);
+                            keptRows.addRow(new Object[]{id, name, path, size});
                         }
                     } while (OverLay_cursor.moveToNext());
                 }
+                OverLay_cursor = keptRows;
 
                 // This runs on the executor thread, so showVideos must hop to the UI thread before
                 // touching the adapter.

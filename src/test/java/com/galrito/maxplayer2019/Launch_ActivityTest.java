@@ -66,6 +66,7 @@ public class Launch_ActivityTest {
         media.addVideo(dir, "gone.mp4", 50, -1);
         Launch_Activity activity = start(2);
 
+        assertTrue(VideoListFragment.Vidgrid_Video.getHeight() > 0);
         assertEquals(2, VideoListFragment.Vidgrid_Video.getAdapter().getCount());
         View first = cell(0);
         assertEquals("new_party.mp4", name(0));
@@ -129,8 +130,9 @@ public class Launch_ActivityTest {
     }
 
     @Test
-    public void aTapOpensTheTappedVideoAlsoAfterASearch() {
+    public void aTapOpensTheTappedVideoAlsoAfterASearch() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
+        media.addVideo(dir, "gone.mp4", 150, -1);
         Launch_Activity activity = start(2);
 
         VideoListFragment.Vidgrid_Video.performItemClick(cell(0), 0, 0);
