@@ -273,19 +273,19 @@ public class VideoListFragment extends Fragment {
             @Override
             public Map<String, List<MediaItem>> call() throws Exception {
 
-                // The query sorts by DATE_ADDED descending, and the loop below walks it in order,
-                // so the cursor rows and the list are both newest first. The cursor is stored in a
-                // static field because the click handlers later reposition it by list index.
-                OverLay_cursor = getActivity().getContentResolver().query(videoUri, Vidprojection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                // The query sorts by DATE_ADDED ascending, and the loop below walks from last to
+                // first, so the list it builds is newest first. The cursor is stored in a static
+                // field because the click handlers later reposition it by grid index.
+                OverLay_cursor = getActivity().getContentResolver().query(videoUri, Vidprojection, null, null, MediaStore.Video.Media.DATE_ADDED);
 
                 int count = OverLay_cursor.getCount();
 
 
                 ArrayList<MediaItem> videoInfos = new ArrayList<>(count);
                 MatrixCursor keptRows = new MatrixCursor(Vidprojection, count);
-                // If moveToFirst fails, the cursor is empty and an empty list is still passed on.
+                // If moveToLast fails, the cursor is empty and an empty list is still passed on.
                 // That clears the grid.
-                if (OverLay_cursor.moveToFirst()) {
+                if (OverLay_cursor.moveToLast()) {
                     do {
                         long id = OverLay_cursor.getLong(OverLay_cursor.getColumnIndex(Vidprojection[0]));
                         String name = OverLay_cursor.getString(OverLay_cursor.getColumnIndex(Vidprojection[1]));
@@ -296,14 +296,14 @@ public class VideoListFragment extends Fragment {
 
                         File file = new File(path);
 
-                        // Rows whose file no longer exists on disk are skipped, in the list and in
-                        // the kept rows alike, so that cursor rows and list entries stay matched.
+                        // Rows whose file no longer exists on disk are skipped. The kept rows, in
+                        // list order, then replace the cursor, so its rows match the list entries.
                         if (file.exists()) {
                             MediaItem video = new MediaItem(id, name, path, false, "video", size, file.length());
                             videoInfos.add(video);
                             keptRows.addRow(new Object[]{id, name, path, size});
                         }
-                    } while (OverLay_cursor.moveToNext());
+                    } while (OverLay_cursor.moveToPrevious());
                 }
                 OverLay_cursor = keptRows;
 
