@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
 
-    public static final String OverLayBASE_URL = "http://ads-backend.example/app_api/";
+    public static final String OverLayBASE_URL = "https://ads-backend.example/app_api/";
 
     public static final String PrivacyLnk="https://sites.google.com/view/sample-privacy-page/home";
     private static Retrofit vidTheme_client;

@@ -102,14 +102,20 @@ public class InterstitialAdManager {
         ConnectivityManager vidTheme_connectivity = (ConnectivityManager) activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
+        // A device without a mobile radio (or without Wi-Fi) has no info for it: it counts as disconnected.
+        NetworkInfo vidTheme_mobile = vidTheme_connectivity.getNetworkInfo(0);
+        NetworkInfo vidTheme_wifi = vidTheme_connectivity.getNetworkInfo(1);
+        NetworkInfo.State vidTheme_mobileState = vidTheme_mobile == null ? NetworkInfo.State.DISCONNECTED : vidTheme_mobile.getState();
+        NetworkInfo.State vidTheme_wifiState = vidTheme_wifi == null ? NetworkInfo.State.DISCONNECTED : vidTheme_wifi.getState();
+
         // ARE WE CONNECTED TO THE NET
-        if (vidTheme_connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || vidTheme_connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || vidTheme_connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || vidTheme_connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (vidTheme_mobileState == NetworkInfo.State.CONNECTED
+                || vidTheme_mobileState == NetworkInfo.State.CONNECTING
+                || vidTheme_wifiState == NetworkInfo.State.CONNECTING
+                || vidTheme_wifiState == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (vidTheme_connectivity.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || vidTheme_connectivity.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (vidTheme_mobileState == NetworkInfo.State.DISCONNECTED
+                || vidTheme_wifiState == NetworkInfo.State.DISCONNECTED) {
 
             return false;
         }

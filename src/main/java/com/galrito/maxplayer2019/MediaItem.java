@@ -50,6 +50,7 @@ public class MediaItem implements Parcelable {
         CCConst_Ftype = in.readString();
         CCConst_FvideoDuration = in.readInt();
         CCConst_FimageSize = in.readLong();
+        CCConst_FisSelected = in.readByte() != 0;
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
@@ -78,6 +79,7 @@ public class MediaItem implements Parcelable {
         dest.writeString(CCConst_Ftype);
         dest.writeInt(CCConst_FvideoDuration);
         dest.writeLong(CCConst_FimageSize);
+        dest.writeByte((byte) (CCConst_FisSelected ? 1 : 0));
 
     }
 }

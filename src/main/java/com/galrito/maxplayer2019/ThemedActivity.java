@@ -16,14 +16,14 @@ public class ThemedActivity extends AppCompatActivity {
     private void applyTheme() {
 
         if (ThemePrefs.getTheme(getApplicationContext()) <= 1) {
-            setTheme(R.style.CardView_Light);
+            setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
 
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
         } else if (ThemePrefs.getTheme(getApplicationContext()) == 2) {
-            setTheme(R.style.CardView_Dark);
+            setTheme(R.style.Theme_AppCompat_NoActionBar);
 
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

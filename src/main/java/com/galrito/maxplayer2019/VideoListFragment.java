@@ -148,10 +148,9 @@ public class VideoListFragment extends Fragment {
                         // index, overriding the path just read from the cursor.
                         VidvideoFilePath = Vidimages.get(clickedPosition).CCConst_Fpath;
 
-                        // Settings.canDrawOverlays exists only from API 23 (M). Below that, this
-                        // dismissal path starts nothing.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!Settings.canDrawOverlays(getActivity())) {
+                        // Settings.canDrawOverlays exists only from API 23 (M). Below that, apps
+                        // may draw overlays, so the video opens.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
 
                                 // Request code 2 is the overlay permission request. The video does
                                 // not open in this pass, so the user must tap again after granting
@@ -175,7 +174,6 @@ public class VideoListFragment extends Fragment {
                                 }
 
                             }
-                        }
                     }
                     // Reloads the interstitial so the next click can show it again.
                     interstitialAd.loadAd();
@@ -239,8 +237,8 @@ public class VideoListFragment extends Fragment {
                         File f = new File(VidvideoFilePath);
                         VidvideoFilePath = Vidimages.get(position).CCConst_Fpath;
 
-                        // Unlike the dismissal path, this check has no version guard.
-                        if (!Settings.canDrawOverlays(getActivity())) {
+                        // As on the dismissal path, the check applies from API 23 (M) only.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
 
                             startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getActivity().getPackageName())), 2);
@@ -274,25 +272,25 @@ public class VideoListFragment extends Fragment {
             public Map<String, List<MediaItem>> call() throws Exception {
 
                 // The query sorts by DATE_ADDED ascending, and the loop below walks from last to
-                // first, so the list it builds is newest first. The cursor is stored in a static
+                // first, so the list it builds is newest first. The kept rows are stored in a static
                 // field because the click handlers later reposition it by grid index.
-                OverLay_cursor = getActivity().getContentResolver().query(videoUri, Vidprojection, null, null, MediaStore.Video.Media.DATE_ADDED);
+                Cursor cursor = getActivity().getContentResolver().query(videoUri, Vidprojection, null, null, MediaStore.Video.Media.DATE_ADDED);
 
-                int count = OverLay_cursor.getCount();
+                int count = cursor.getCount();
 
 
                 ArrayList<MediaItem> videoInfos = new ArrayList<>(count);
                 MatrixCursor keptRows = new MatrixCursor(Vidprojection, count);
                 // If moveToLast fails, the cursor is empty and an empty list is still passed on.
                 // That clears the grid.
-                if (OverLay_cursor.moveToLast()) {
+                if (cursor.moveToLast()) {
                     do {
-                        long id = OverLay_cursor.getLong(OverLay_cursor.getColumnIndex(Vidprojection[0]));
-                        String name = OverLay_cursor.getString(OverLay_cursor.getColumnIndex(Vidprojection[1]));
-                        String path = OverLay_cursor.getString(OverLay_cursor.getColumnIndex(Vidprojection[2]));
+                        long id = cursor.getLong(cursor.getColumnIndex(Vidprojection[0]));
+                        String name = cursor.getString(cursor.getColumnIndex(Vidprojection[1]));
+                        String path = cursor.getString(cursor.getColumnIndex(Vidprojection[2]));
                         // Vidprojection[3] is DURATION, read as an int. The byte size stored on
                         // the item comes from file.length() instead.
-                        int size = OverLay_cursor.getInt(OverLay_cursor.getColumnIndex(Vidprojection[3]));
+                        int size = cursor.getInt(cursor.getColumnIndex(Vidprojection[3]));
 
                         File file = new File(path);
 
@@ -303,8 +301,9 @@ public class VideoListFragment extends Fragment {
                             videoInfos.add(video);
                             keptRows.addRow(new Object[]{id, name, path, size});
                         }
-                    } while (OverLay_cursor.moveToPrevious());
+                    } while (cursor.moveToPrevious());
                 }
+                cursor.close();
                 OverLay_cursor = keptRows;
 
                 // This runs on the executor thread, so showVideos must hop to the UI thread before
@@ -314,6 +313,8 @@ public class VideoListFragment extends Fragment {
                 return null;
             }
         });
+        // The thread ends once the submitted load has run.
+        executor.shutdown();
 
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
@@ -61,6 +63,18 @@ public class Launch_ActivityTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
 
+    private static boolean isLightTheme(Launch_Activity activity) {
+        TypedValue light = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        return light.data != 0;
+    }
+
+    @Test
+    public void theStoredDarkThemeIsApplied() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("theme", 2).commit();
+        assertFalse(isLightTheme(start(2)));
+    }
+
     @Test
     public void showsTheExistingVideosNewestFirstAndSearchNarrowsThem() throws Exception {
         media.addVideo(dir, "gone.mp4", 50, -1);
@@ -74,9 +88,7 @@ public class Launch_ActivityTest {
         assertEquals(R.drawable.icon_video_place,
                 shadowOf(((ImageView) first.findViewById(R.id.image_view_video)).getDrawable()).getCreatedFromResId());
         assertEquals("Old_Trip.mp4", name(1));
-        TypedValue card = new TypedValue();
-        activity.getTheme().resolveAttribute(android.support.v7.cardview.R.attr.cardBackgroundColor, card, false);
-        assertEquals(android.support.v7.cardview.R.color.cardview_light_background, card.data);
+        assertTrue(isLightTheme(activity));
 
         EditText search = activity.findViewById(R.id.edt_search);
         TextView noMatch = activity.findViewById(R.id.txtSerach);

@@ -69,6 +69,11 @@ public class Main_FlashTest {
     @Test
     public void storesTheTenIdsAndOpensTheMainScreen() throws Exception {
         grantAll();
+        // a Wi-Fi-only tablet: no mobile network at all
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         StringBuilder data = new StringBuilder("{");
         for (String key : KEYS) {
             data.append('"').append(key).append("\":\"id-").append(key).append("\",");
@@ -79,6 +84,7 @@ public class Main_FlashTest {
         Main_Flash splash = runSplash();
 
         assertEquals("hdvid_effect_max", server.takeRequest().getRequestUrl().queryParameter("own_apps"));
+        assertTrue(TestSupport.requested.isHttps());
         for (int i = 0; i < KEYS.length; i++) {
             assertEquals("id-" + KEYS[i], PreferenceHelper.getString(splash, PREFS[i], null));
         }

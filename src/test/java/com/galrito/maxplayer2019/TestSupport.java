@@ -24,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Shared test helpers: the local ad-ID backend, main-looper waits and started screens. */
 final class TestSupport {
     private static MockWebServer backend;
+    /** The last address the app itself asked for, before it was sent to the local server. */
+    static HttpUrl requested;
     private static boolean routed;
 
     private TestSupport() {
@@ -35,6 +37,7 @@ final class TestSupport {
         if (!routed) {
             routed = true;
             ApiClient.httpClientBuilder.addInterceptor(chain -> {
+                requested = chain.request().url();
                 HttpUrl url = chain.request().url().newBuilder()
                         .scheme("http").host(backend.getHostName()).port(backend.getPort()).build();
                 return chain.proceed(chain.request().newBuilder().url(url).build());
