@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -68,8 +69,7 @@ public class Main_Overlay_Servi extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command inflates and adds another overlay on the same MediaPlayer, whose
-        // setDataSource only succeeds in the idle state.
+        // Each start command shows the overlay anew, replacing one an earlier start showed.
         showOverlay();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -77,6 +77,12 @@ public class Main_Overlay_Servi extends Service {
     @Override
     public boolean stopService(Intent name){
         return super.stopService(name);
+    }
+
+    @Override
+    public void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override
@@ -91,6 +97,8 @@ public class Main_Overlay_Servi extends Service {
     private class DragTouchListener implements View.OnTouchListener {
         private int lastRawX;
         private int lastRawY;
+        private int downRawX;
+        private int downRawY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -100,8 +108,16 @@ public class Main_Overlay_Servi extends Service {
                 // view-relative coordinates.
                 lastRawX = (int) event.getRawX();
                 lastRawY = (int) event.getRawY();
+                downRawX = lastRawX;
+                downRawY = lastRawY;
                 return true;
             } else if (action == MotionEvent.ACTION_UP) {
+                // A touch that ends where it began, within the touch slop, is a tap: it goes to
+                // the window's click listener.
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                if (Math.abs(event.getRawX() - downRawX) < slop && Math.abs(event.getRawY() - downRawY) < slop) {
+                    v.performClick();
+                }
                 return true;
             } else if (action == MotionEvent.ACTION_MOVE) {
                 int currentRawX = (int) event.getRawX();
@@ -124,6 +140,10 @@ public class Main_Overlay_Servi extends Service {
     private void showOverlay() {
         // Without the overlay permission nothing is inflated or shown.
         if(Settings.canDrawOverlays(this)) {
+            // A second start replaces the window that the first one showed.
+            if (overlayView != null && overlayView.getParent() != null) {
+                windowManager.removeView(overlayView);
+            }
             overlayView = LayoutInflater.from(this).inflate(R.layout.videoplayer_theme_vid_dis, null);
 
             overlayView.setOnTouchListener(new DragTouchListener());
@@ -146,6 +166,7 @@ public class Main_Overlay_Servi extends Service {
                     OverLayisStarted= false;
                     mediaPlayer.stop();
                     windowManager.removeView(overlayView);
+                    stopSelf();
                 }
             });
 
@@ -180,6 +201,8 @@ public class Main_Overlay_Servi extends Service {
                 }
             });
             try {
+                // setDataSource needs the idle state, which reset also restores after an earlier start.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, Main_Video_Vw_Activity.currentVideoUri);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) { }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.media.AudioManager;
@@ -41,6 +42,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -513,7 +515,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         tipText.setText("loading");
                         loadingLayout.setVisibility(View.VISIBLE);
                         updatePlayPauseIcon();
-                        break;
+                        // The indicator stays until buffering ends.
+                        return false;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         break;
@@ -835,12 +838,12 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                     modeIndex++;
                     if (modeIndex == 1) {
                         rootLayout.setBackgroundColor(getResources().getColor(R.color.night));
-                        videoView.setBackgroundColor(R.color.day);
+                        videoView.setBackgroundColor(Color.TRANSPARENT);
                         Toast.makeText(this, "Night Mode", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        rootLayout.setBackgroundColor(getResources().getColor(R.color.night));
-                        videoView.setBackgroundColor(android.R.color.transparent);
+                        rootLayout.setBackgroundColor(getResources().getColor(R.color.day));
+                        videoView.setBackgroundColor(Color.TRANSPARENT);
 
 
                         Toast.makeText(this, "Day Mode", Toast.LENGTH_SHORT).show();
@@ -853,12 +856,12 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                             modeIndex++;
                             if (modeIndex == 1) {
                                 rootLayout.setBackgroundColor(getResources().getColor(R.color.night));
-                                videoView.setBackgroundColor(R.color.day);
+                                videoView.setBackgroundColor(Color.TRANSPARENT);
                                 Toast.makeText(Main_Video_Vw_Activity.this, "Night Mode", Toast.LENGTH_SHORT).show();
 
                             } else {
-                                rootLayout.setBackgroundColor(getResources().getColor(R.color.night));
-                                videoView.setBackgroundColor(android.R.color.transparent);
+                                rootLayout.setBackgroundColor(getResources().getColor(R.color.day));
+                                videoView.setBackgroundColor(Color.TRANSPARENT);
 
 
                                 Toast.makeText(Main_Video_Vw_Activity.this, "Day Mode", Toast.LENGTH_SHORT).show();
@@ -1046,10 +1049,13 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         File videoFileToShare;
 
 
-                        videoFileToShare = new File(VideoListFragment.VidvideoFilePath);
+                        // A gallery launch has no list path: it shares the video its Uri names.
+                        videoFileToShare = new File(fromGallery ? currentVideoUri.getPath() : VideoListFragment.VidvideoFilePath);
                         Uri uri;
 
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (fromGallery && "content".equals(currentVideoUri.getScheme())) {
+                            uri = currentVideoUri;
+                        } else if (Build.VERSION.SDK_INT < 24) {
                             uri = Uri.fromFile(videoFileToShare);
                         } else {
                             uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoFileToShare);
@@ -1064,9 +1070,9 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
 
                     private void showVideoDetails() {
-                        String str = Main_Video_Vw_Activity.this.getIntent().getStringExtra("title");
-                        String str2 = VideoListFragment.VidvideoFilePath;
-                        String formatFileSize = Formatter.formatFileSize(Main_Video_Vw_Activity.this, VideoListFragment.Vidimages.get(videoIndex).CCConst_FimageSize);
+                        String str = fromGallery ? getFileName(currentVideoUri) : Main_Video_Vw_Activity.this.getIntent().getStringExtra("title");
+                        String str2 = fromGallery ? currentVideoUri.getPath() : VideoListFragment.VidvideoFilePath;
+                        String formatFileSize = Formatter.formatFileSize(Main_Video_Vw_Activity.this, fromGallery ? new File(str2).length() : VideoListFragment.Vidimages.get(videoIndex).CCConst_FimageSize);
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Main_Video_Vw_Activity.this);
                         LayoutInflater layoutInflater1 = getLayoutInflater();
 
@@ -1113,7 +1119,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 if (fromGallery) {
 
                     return;
-                } else if (videoIndex <= VideoListFragment.Vidimages.size() - 1) {
+                } else if (videoIndex < VideoListFragment.Vidimages.size() - 1) {
 
                     createPref(getFileName(currentVideoUri), videoView);
 
@@ -1130,7 +1136,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
                 if (fromGallery) {
                     return;
-                } else if (videoIndex >= 0) {
+                } else if (videoIndex > 0) {
                     createPref(getFileName(currentVideoUri), videoView);
 
                     videoIndex--;
@@ -1260,6 +1266,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
         private int lastRawX;
         private int lastRawY;
+        private int downRawX;
+        private int downRawY;
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1269,6 +1277,16 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 case MotionEvent.ACTION_DOWN:
                     lastRawX = (int) motionEvent.getRawX();
                     lastRawY = (int) motionEvent.getRawY();
+                    downRawX = lastRawX;
+                    downRawY = lastRawY;
+                    break;
+                case MotionEvent.ACTION_UP:
+                    // A touch that ends where it began, within the touch slop, is a tap: it goes
+                    // to the window's click listener.
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    if (Math.abs(motionEvent.getRawX() - downRawX) < slop && Math.abs(motionEvent.getRawY() - downRawY) < slop) {
+                        view.performClick();
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int newRawX = (int) motionEvent.getRawX();
@@ -1290,7 +1308,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
                     break;
             }
-            // Every touch is consumed so drags are not passed on to the view underneath.
+            // Every touch is consumed so drags are not passed on to the view underneath; taps are
+            // handed to the click listener on ACTION_UP.
             return true;
         }
     }
@@ -1581,13 +1600,19 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
     public void takeScreenshot(Context mContext) {
         metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(String.valueOf(currentVideoUri));
+        // A video opened from the gallery has a Uri (often content://), not a file path.
+        if (fromGallery) {
+            metadataRetriever.setDataSource(mContext, currentVideoUri);
+        } else {
+            metadataRetriever.setDataSource(String.valueOf(currentVideoUri));
+        }
         final Context context = mContext;
 
         try {
             // getFrameAtTime takes microseconds, while the player position is in milliseconds.
             // 12000 ms becomes 12000000 µs.
             screenshotBitmap = metadataRetriever.getFrameAtTime(getPlaybackPosition() * 1000);
+            metadataRetriever.release();
         } catch (Exception ex) {
         }
 
@@ -1637,11 +1662,10 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         // Scanning adds the new image to the media store so gallery apps can list
                         // it.
                         scanMediaFile(file, context);
+                        Toast.makeText(Main_Video_Vw_Activity.this, "Save Screenshot Successfully!", Toast.LENGTH_LONG).show();
                     } catch (FileNotFoundException fe) {
+                        Toast.makeText(Main_Video_Vw_Activity.this, "Save Screenshot Failed!", Toast.LENGTH_LONG).show();
                     }
-
-
-                    Toast.makeText(Main_Video_Vw_Activity.this, "Save Screenshot Successfully!", Toast.LENGTH_LONG).show();
                 }
             });
             binaryAlertDialog.show();
@@ -1737,6 +1761,13 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         super.onResume();
 
         videoView.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The progress and hide messages reschedule themselves, so they are dropped here.
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -1931,7 +1962,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 width = (screenHeight / 9) * 16;
                 height = screenHeight;
             }
-            if (width <= 0 && height > 0) {
+            if (width > 0 && height > 0) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
 
                 layoutParams.width = width;
@@ -1961,6 +1992,10 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             if (width <= 0) {
                 return;
             }
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
+            layoutParams.width = width;
+            layoutParams.height = height;
+            videoView.setLayoutParams(layoutParams);
         }
 
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.content.pm.ActivityInfo;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -55,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class Main_Video_Vw_ActivityTest {
     private File older;
     private File newer;
+    private ActivityController<Main_Video_Vw_Activity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +75,8 @@ public class Main_Video_Vw_ActivityTest {
         Launch_Activity list = TestSupport.startMainScreen(2);
         VideoListFragment.Vidgrid_Video.performItemClick(null, cell, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(Main_Video_Vw_Activity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(Main_Video_Vw_Activity.class, intent).setup();
+        return opened.get();
     }
 
     /** Opens the player as another app does, with the video's Uri as its data. */
@@ -114,6 +119,20 @@ public class Main_Video_Vw_ActivityTest {
         videoShadow(player).setDuration(duration);
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(video(player), "mOnInfoListener");
         info.onInfo(new MediaPlayer(), MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+    }
+
+    /** A finger put down in the middle of an 800x450 floating window and lifted at the same spot. */
+    private static void tap(View window) {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 225, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 400, 225, 0));
+    }
+
+    private static PopupMenu chooseMore(Main_Video_Vw_Activity player, int itemId) {
+        click(player, R.id.iv_more);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        return popup;
     }
 
     /** A finger drag on rl_allview from (x1, y1) to (x2, y2), then lifted. */
@@ -243,9 +262,11 @@ public class Main_Video_Vw_ActivityTest {
     @Test
     public void nextAndPreviousWalkTheListButNotAGalleryLaunch() {
         Main_Video_Vw_Activity player = openFromGrid(0);
+        click(player, R.id.iv_prev); // already the first
         click(player, R.id.iv_next);
         assertEquals("Old_Trip.mp4", text(player, R.id.tv_title));
         assertEquals(older.getAbsolutePath(), videoShadow(player).getVideoURIString());
+        click(player, R.id.iv_next); // already the last
         click(player, R.id.iv_prev);
         assertEquals("new_party.mp4", text(player, R.id.tv_title));
         assertEquals(newer.getAbsolutePath(), videoShadow(player).getVideoURIString());
@@ -264,8 +285,11 @@ public class Main_Video_Vw_ActivityTest {
         assertEquals("Night Mode", ShadowToast.getTextOfLatestToast());
         assertEquals(player.getResources().getColor(R.color.night),
                 ((ColorDrawable) player.findViewById(R.id.rl_allview).getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) video(player).getBackground()).getColor());
         click(player, R.id.iv_day_night);
         assertEquals("Day Mode", ShadowToast.getTextOfLatestToast());
+        assertEquals(player.getResources().getColor(R.color.day),
+                ((ColorDrawable) player.findViewById(R.id.rl_allview).getBackground()).getColor());
 
         click(player, R.id.crop);
         assertEquals("STRETCH", ShadowToast.getTextOfLatestToast());
@@ -286,6 +310,7 @@ public class Main_Video_Vw_ActivityTest {
         player.findViewById(R.id.rl_allview).getLayoutParams().width = 1;
         player.onConfigurationChanged(landscape);
         assertEquals(DisplayUtils.getScreenWidth(player), player.findViewById(R.id.rl_allview).getLayoutParams().width);
+        assertEquals(DisplayUtils.getScreenHeight(player) / 9 * 16, video(player).getLayoutParams().width);
 
         click(player, R.id.iv_menu);
         assertEquals(View.GONE, player.findViewById(R.id.rl_tt).getVisibility());
@@ -298,11 +323,17 @@ public class Main_Video_Vw_ActivityTest {
     }
 
     @Test
-    public void aScreenshotIsShownAndSavedAsAPng() {
+    public void aScreenshotIsShownAndSavedAsAPng() throws Exception {
         Main_Video_Vw_Activity player = openFromGrid(0);
         video(player).seekTo(5000);
         Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(newer.getAbsolutePath(), 5000000L, frame);
+        File blocker = new File(Environment.getExternalStorageDirectory(), "VideoPlayer");
+        assertTrue(blocker.createNewFile()); // a file where the folder should be: nothing can be saved
+        click(player, R.id.iv_screenshot);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Save Screenshot Failed!", ShadowToast.getTextOfLatestToast());
+        blocker.delete();
 
         click(player, R.id.iv_screenshot);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -324,9 +355,7 @@ public class Main_Video_Vw_ActivityTest {
     @Test
     public void moreMenuShowsDetailsAndShares() {
         Main_Video_Vw_Activity player = openFromGrid(1);
-        click(player, R.id.iv_more);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.rename));
+        PopupMenu popup = chooseMore(player, R.id.rename);
         AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Old_Trip.mp4", ((TextView) details.findViewById(R.id.txtNameDetail_video)).getText().toString());
         assertEquals(older.getAbsolutePath(), ((TextView) details.findViewById(R.id.txtPathDetail_video)).getText().toString());
@@ -336,6 +365,16 @@ public class Main_Video_Vw_ActivityTest {
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
         assertEquals("Old_Trip.mp4", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        VideoListFragment.VidvideoFilePath = null;
+        Main_Video_Vw_Activity gallery = openFromGallery(newer);
+        chooseMore(gallery, R.id.rename);
+        details = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("new_party.mp4", ((TextView) details.findViewById(R.id.txtNameDetail_video)).getText().toString());
+        assertEquals(Formatter.formatFileSize(player, 1572864), ((TextView) details.findViewById(R.id.txtSizeDetail_video)).getText().toString());
+        chooseMore(gallery, R.id.share);
+        send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("new_party.mp4", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     @Test
@@ -354,8 +393,10 @@ public class Main_Video_Vw_ActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 530, 520, 0));
         assertEquals(330, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
         assertEquals(320, ((WindowManager.LayoutParams) window.getLayoutParams()).y);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 530, 520, 0));
+        assertTrue(window.getParent() != null); // a drag is no tap
 
-        window.performClick();
+        tap(window);
         assertNull(window.getParent());
         Intent reopen = shadowOf(player).getNextStartedActivity();
         assertEquals(Main_Video_Vw_Activity.class.getName(), reopen.getComponent().getClassName());
@@ -376,12 +417,17 @@ public class Main_Video_Vw_ActivityTest {
         Intent start = shadowOf(player).getNextStartedService();
         assertEquals(Main_Overlay_Servi.class.getName(), start.getComponent().getClassName());
 
-        Main_Overlay_Servi service = Robolectric.buildService(Main_Overlay_Servi.class, start).create().startCommand(0, 1).get();
+        ServiceController<Main_Overlay_Servi> running = Robolectric.buildService(Main_Overlay_Servi.class, start).create().startCommand(0, 1);
+        Main_Overlay_Servi service = running.get();
         WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View first = views.get(views.size() - 1);
+        running.startCommand(0, 2); // started again while running: a new window replaces the first
+        assertNull(first.getParent());
+        views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         View window = views.get(views.size() - 1);
         assertTrue(window.findViewById(R.id.video_display_surfaceview) instanceof VideoView);
-        window.performClick();
+        tap(window);
         assertNull(window.getParent());
         assertEquals(Main_Video_Vw_Activity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
 
@@ -394,6 +440,7 @@ public class Main_Video_Vw_ActivityTest {
     @Test
     public void backTurnsToPortraitThenReturnsToTheMainScreen() {
         Main_Video_Vw_Activity player = openFromGrid(0);
+        reportDuration(player, 120000);
         video(player).seekTo(7000);
         player.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
@@ -403,5 +450,7 @@ public class Main_Video_Vw_ActivityTest {
         assertEquals(Launch_Activity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         player.onPause();
         assertEquals(7000, player.getSharedPreferences("LastVideoContinue", 0).getInt("new_party.mp4", 0));
+        opened.destroy();
+        assertFalse(ReflectionHelpers.<android.os.Handler>getField(player, "uiHandler").hasMessages(1));
     }
 }
