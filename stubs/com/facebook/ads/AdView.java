@@ -12,6 +12,6 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     /** Loads the banner: nothing loads here. */
-    public void a() {
+    public void loadAd() {
     }
 }

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ public class VideoListFragment extends Fragment {
             String fbBanner = PreferenceHelper.getString(getContext(), "FBADSBANNER", "");
 
             final RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
-            com.facebook.ads.AdView adViewfb = new com.facebook.ads.AdView(getContext(), fbBanner, com.facebook.ads.AdSize.c);
+            com.facebook.ads.AdView adViewfb = new com.facebook.ads.AdView(getContext(), fbBanner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             adContainer.addView(adViewfb);
-            adViewfb.a();
+            adViewfb.loadAd();
 
 
             String BANNER_ID = PreferenceHelper.getString(getContext(), "BANNER", "");
@@ -99,7 +99,7 @@ public class VideoListFragment extends Fragment {
 
             com.google.android.gms.ads.AdRequest adRequest = AdRequestProvider.getI().myreq();
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getContext());
-            adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(BANNER_ID);
             adView.loadAd(adRequest);
             adviewrel.addView(adView);
@@ -404,12 +404,12 @@ public class VideoListFragment extends Fragment {
 
             // Loads the thumbnail from the video file, with the placeholder drawable used both
             // while loading and on failure.
-            e_2.b(context)
-                    .a(new File(mediaItem.CCConst_Fpath))
-                    .a(R.drawable.icon_video_place)
-                    .b(R.drawable.icon_video_place)
-                    .a()
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(new File(mediaItem.CCConst_Fpath))
+                    .placeholder(R.drawable.icon_video_place)
+                    .error(R.drawable.icon_video_place)
+                    .centerCrop()
+                    .into(holder.thumbnail);
             // The text view named for duration actually shows the file name.
             holder.durationText.setText(mediaItem.CCConst_Fname);
             holder.sizeText.setText("Size: " + FileSizeUtils.getBytesString(mediaItem.CCConst_FimageSize));
