@@ -103,8 +103,8 @@ public class InterstitialAdManager {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A device without a mobile radio (or without Wi-Fi) has no info for it: it counts as disconnected.
-        NetworkInfo vidTheme_mobile = vidTheme_connectivity.getNetworkInfo(0);
-        NetworkInfo vidTheme_wifi = vidTheme_connectivity.getNetworkInfo(1);
+        NetworkInfo vidTheme_mobile = vidTheme_connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo vidTheme_wifi = vidTheme_connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State vidTheme_mobileState = vidTheme_mobile == null ? NetworkInfo.State.DISCONNECTED : vidTheme_mobile.getState();
         NetworkInfo.State vidTheme_wifiState = vidTheme_wifi == null ? NetworkInfo.State.DISCONNECTED : vidTheme_wifi.getState();
 

@@ -41,7 +41,7 @@ public class Main_Flash extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videoplayer_theme_splash);
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             continueAfterSplash();
         } else {
             // When permissions are still missing this returns false and the flow resumes from
@@ -50,7 +50,7 @@ public class Main_Flash extends AppCompatActivity {
                 continueAfterSplash();
             }
             // canRequestPackageInstalls exists only from API 26, hence the extra version check.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!getPackageManager().canRequestPackageInstalls()) {
                     // This settings screen opens on top of the splash at the same time as the
                     // permission dialog.

@@ -177,7 +177,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         // The player opens in landscape. Rotation, back and the fullscreen button all depend on
         // this requested orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -345,7 +345,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         gestureDetector = new GestureDetector(this, new GestureHandler());
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         if (isServiceRunning(Main_Vid_ShootR.class)) {
-            Log.d("SCREENRECORDER_LOG", "service is running");
+            Log.d(RecorderConstants.vidThemeTAG, "service is running");
         }
         rootLayout.setClickable(true);
         rootLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -354,10 +354,10 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 if (gestureDetector.onTouchEvent(event)) {
                     return true;
                 }
-                // Masking with 255 drops the pointer index bits; 1 is ACTION_UP. Lifting the
+                // Masking drops the pointer index bits. Lifting the
                 // finger ends a gesture here, which commits any pending seek and resets the volume
                 // and brightness baselines.
-                if ((event.getAction() & 255) == 1) {
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     onGestureEnd();
                 }
                 return false;
@@ -759,13 +759,13 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
     private void stopScreenRecording() {
         Intent stopRecordingIntent = new Intent(this, Main_Vid_ShootR.class);
-        stopRecordingIntent.setAction("com.Videoplayer.screenrecorder.services.action.stoprecording");
+        stopRecordingIntent.setAction(Main_Vid_ShootR.ACTION_STOP);
         startService(stopRecordingIntent);
     }
 
 
     @SuppressLint("ResourceAsColor")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onClick(View view) {
 
@@ -1055,7 +1055,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
                         if (fromGallery && "content".equals(currentVideoUri.getScheme())) {
                             uri = currentVideoUri;
-                        } else if (Build.VERSION.SDK_INT < 24) {
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(videoFileToShare);
                         } else {
                             uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoFileToShare);
@@ -1575,14 +1575,14 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // Result code 0 is RESULT_CANCELED. A refused capture permission closes the player.
-        if (resultCode == 0 && requestCode == RECORD_REQUEST_CODE) {
+        // A refused capture permission closes the player.
+        if (resultCode == RESULT_CANCELED && requestCode == RECORD_REQUEST_CODE) {
             Toast.makeText(this, R.string.screen_recording_permission_denied, Toast.LENGTH_SHORT).show();
             finish();
             return;
         } else {
             Intent startRecording = new Intent(this, Main_Vid_ShootR.class);
-            startRecording.setAction("com.Videoplayer.screenrecorder.services.action.startrecording");
+            startRecording.setAction(Main_Vid_ShootR.ACTION_START);
             // The grant Intent and result code are handed to the recorder service, which needs
             // both to create the projection.
             startRecording.putExtra("recorder_intent_data", data);

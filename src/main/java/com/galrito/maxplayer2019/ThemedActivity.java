@@ -18,14 +18,14 @@ public class ThemedActivity extends AppCompatActivity {
         if (ThemePrefs.getTheme(getApplicationContext()) <= 1) {
             setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 
         } else if (ThemePrefs.getTheme(getApplicationContext()) == 2) {
             setTheme(R.style.Theme_AppCompat_NoActionBar);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
