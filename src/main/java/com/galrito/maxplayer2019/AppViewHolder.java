@@ -12,7 +12,7 @@ class AppViewHolder extends RecyclerView.ViewHolder {
 
     AppViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.skyimpex_app_name);
-        icon = (ImageView) itemView.findViewById(R.id.skyimpex_aapp_icon);
+        title = itemView.findViewById(R.id.skyimpex_app_name);
+        icon = itemView.findViewById(R.id.skyimpex_aapp_icon);
     }
 }

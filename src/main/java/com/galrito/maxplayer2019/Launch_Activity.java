@@ -15,7 +15,7 @@ public class Launch_Activity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoplayer_theme_launch);
 
-        EditText searchField = (EditText) findViewById(R.id.edt_search);
+        EditText searchField = findViewById(R.id.edt_search);
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

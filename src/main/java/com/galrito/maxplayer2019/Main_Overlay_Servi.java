@@ -149,9 +149,9 @@ public class Main_Overlay_Servi extends Service {
             overlayView.setOnTouchListener(new DragTouchListener());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            VideoView videoView = (VideoView)overlayView.findViewById(R.id.video_display_surfaceview);
-            ImageView imageClose = (ImageView)overlayView.findViewById(R.id.imgclose);
-            floatImage = (ImageView)overlayView.findViewById(R.id.imgfloat);
+            VideoView videoView = overlayView.findViewById(R.id.video_display_surfaceview);
+            ImageView imageClose = overlayView.findViewById(R.id.imgclose);
+            floatImage = overlayView.findViewById(R.id.imgfloat);
             floatImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

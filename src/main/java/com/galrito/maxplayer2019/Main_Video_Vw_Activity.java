@@ -255,9 +255,9 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         systemBar.initSystembar(this);
 
 
-        playViewLayout = (LinearLayout) this.findViewById(R.id.play_view);
+        playViewLayout = this.findViewById(R.id.play_view);
         videoTitle = getIntent().getStringExtra("title");
-        titleText = (TextView) this.findViewById(R.id.tv_title);
+        titleText = this.findViewById(R.id.tv_title);
 
 
         // With no path set by the list, the video comes from the launching intent's data Uri. That
@@ -276,49 +276,49 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         }
 
 
-        videoView = (VideoView) this.findViewById(R.id.videoview);
-        dayNightButton = (ImageView) this.findViewById(R.id.iv_day_night);
+        videoView = this.findViewById(R.id.videoview);
+        dayNightButton = this.findViewById(R.id.iv_day_night);
         dayNightButton.setOnClickListener(this);
 
-        floatButton = (ImageView) this.findViewById(R.id.iv_float);
+        floatButton = this.findViewById(R.id.iv_float);
         floatButton.setOnClickListener(this);
-        recordButton = (ImageView) this.findViewById(R.id.iv_record);
+        recordButton = this.findViewById(R.id.iv_record);
         recordButton.setOnClickListener(this);
-        moreButton = (ImageView) this.findViewById(R.id.iv_more);
+        moreButton = this.findViewById(R.id.iv_more);
         moreButton.setOnClickListener(this);
 
-        screenshotButton = (ImageView) this.findViewById(R.id.iv_screenshot);
+        screenshotButton = this.findViewById(R.id.iv_screenshot);
         screenshotButton.setOnClickListener(this);
-        cropButton = (ImageView) this.findViewById(R.id.crop);
+        cropButton = this.findViewById(R.id.crop);
         cropButton.setOnClickListener(this);
 
-        menuButton = (ImageView) this.findViewById(R.id.iv_menu);
+        menuButton = this.findViewById(R.id.iv_menu);
         menuButton.setOnClickListener(this);
-        prevButton = (ImageView) this.findViewById(R.id.iv_prev);
+        prevButton = this.findViewById(R.id.iv_prev);
         prevButton.setOnClickListener(this);
-        nextButton = (ImageView) this.findViewById(R.id.iv_next);
+        nextButton = this.findViewById(R.id.iv_next);
         nextButton.setOnClickListener(this);
-        unlockButton = (ImageView) this.findViewById(R.id.imgnolock);
+        unlockButton = this.findViewById(R.id.imgnolock);
         unlockButton.setOnClickListener(this);
 
 
-        toolbarLayout = (LinearLayout) this.findViewById(R.id.rl_tt);
+        toolbarLayout = this.findViewById(R.id.rl_tt);
         toolbarLayout.setOnClickListener(this);
-        rootLayout = (RelativeLayout) this.findViewById(R.id.rl_allview);
-        loadingLayout = (RelativeLayout) this.findViewById(R.id.load_view);
+        rootLayout = this.findViewById(R.id.rl_allview);
+        loadingLayout = this.findViewById(R.id.load_view);
 
-        voiceLightLayout = (RelativeLayout) this.findViewById(R.id.voice_light);
-        backButton = (ImageView) this.findViewById(R.id.iv_back);
+        voiceLightLayout = this.findViewById(R.id.voice_light);
+        backButton = this.findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
 
-        fullscreenButton = (ImageView) this.findViewById(R.id.iv_fullscreen);
+        fullscreenButton = this.findViewById(R.id.iv_fullscreen);
         fullscreenButton.setOnClickListener(this);
-        playPauseButton = (ImageView) this.findViewById(R.id.iv_start_pause);
+        playPauseButton = this.findViewById(R.id.iv_start_pause);
         playPauseButton.setOnClickListener(this);
 
-        voiceLightIcon = (ImageView) this.findViewById(R.id.img_voice_light);
-        floorLayout = (LinearLayout) this.findViewById(R.id.ly_floor);
+        voiceLightIcon = this.findViewById(R.id.img_voice_light);
+        floorLayout = this.findViewById(R.id.ly_floor);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -329,12 +329,12 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         layoutParams2.leftMargin = 0;
         videoView.setLayoutParams(layoutParams2);
 
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        voiceLightText = (TextView) findViewById(R.id.tv_voice_light);
-        durationText = (TextView) this.findViewById(R.id.tv_time);
-        currentTimeText = (TextView) this.findViewById(R.id.tv_curtime);
-        seekHintText = (TextView) this.findViewById(R.id.tv_forward);
-        seekBar = (SeekBar) this.findViewById(R.id.sb_time);
+        tipText = findViewById(R.id.tv_tip);
+        voiceLightText = findViewById(R.id.tv_voice_light);
+        durationText = this.findViewById(R.id.tv_time);
+        currentTimeText = this.findViewById(R.id.tv_curtime);
+        seekHintText = this.findViewById(R.id.tv_forward);
+        seekBar = this.findViewById(R.id.sb_time);
         // A maximum of 1000 gives the bar 0.1% steps. The progress mapping elsewhere assumes this
         // value.
         seekBar.setMax(1000);
@@ -381,11 +381,9 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
     }
 
     String getFileName(Uri uri) {
-        String fileName;
         // This takes the last path segment of the Uri string. It is used as the resume key, so
         // files with the same name in different folders share one saved position.
-        fileName = new File(uri.toString()).getName();
-        return fileName;
+        return new File(uri.toString()).getName();
     }
 
 
@@ -708,7 +706,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MESSAGE_SHOW_PROGRESS /*1*/:
+                case MESSAGE_SHOW_PROGRESS:
                     updateProgress();
                     // The progress loop reschedules itself once a second only while no seek-bar
                     // drag or scroll is in progress. Both onStopTrackingTouch and onGestureEnd
@@ -719,20 +717,20 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         return;
                     }
                     return;
-                case MESSAGE_HIDE_CONTROL /*2*/:
+                case MESSAGE_HIDE_CONTROL:
                     if (!isSeeking && !isScrolling) {
                         hideControls();
                         return;
                     }
                     return;
-                case MESSAGE_SEEK_NEW_POSITION /*3*/:
+                case MESSAGE_SEEK_NEW_POSITION:
                     seekHintText.setText("");
                     videoView.seekTo((int) seekTarget);
                     videoView.start();
 
                     seekTarget = -1;
                     return;
-                case MESSAGE_HIDE_CENTER_BOX /*4*/:
+                case MESSAGE_HIDE_CENTER_BOX:
                     voiceLightLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
                     return;
@@ -773,7 +771,6 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             case R.id.iv_back:
 
 
-                InterstitialAdManager.getInstance();
                 if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     // The back button follows the same two steps as onBackPressed, saving the
                     // position on both. It finishes only from portrait.
@@ -807,7 +804,6 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
             case R.id.imgnolock:
 
-                InterstitialAdManager.getInstance();
                 if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
 
                     floorLayout.setVisibility(View.VISIBLE);
@@ -833,7 +829,6 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 return;
 
             case R.id.iv_day_night:
-                InterstitialAdManager.getInstance();
                 if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     modeIndex++;
                     if (modeIndex == 1) {
@@ -896,7 +891,6 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             case R.id.crop:
 
 
-                InterstitialAdManager.getInstance();
                 if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     modeIndex++;
                     if (modeIndex == 1) {
@@ -969,7 +963,6 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             case R.id.iv_float:
 
 
-                InterstitialAdManager.getInstance();
                 if (!InterstitialAdManager.vidTheme_isInternetOn(this)) {
                     showFloatingWindow();
 
@@ -1074,14 +1067,13 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         String str2 = fromGallery ? currentVideoUri.getPath() : VideoListFragment.VidvideoFilePath;
                         String formatFileSize = Formatter.formatFileSize(Main_Video_Vw_Activity.this, fromGallery ? new File(str2).length() : VideoListFragment.Vidimages.get(videoIndex).CCConst_FimageSize);
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Main_Video_Vw_Activity.this);
-                        LayoutInflater layoutInflater1 = getLayoutInflater();
 
 
-                        View inflate = layoutInflater1.inflate(R.layout.videoplayer_theme_more_vid, null);
+                        View inflate = getLayoutInflater().inflate(R.layout.videoplayer_theme_more_vid, null);
                         builder.setView(inflate);
-                        appthemetxtNameDetail_video = (TextView) inflate.findViewById(R.id.txtNameDetail_video);
-                        appthemetxtPathDetail_video = (TextView) inflate.findViewById(R.id.txtPathDetail_video);
-                        appthemetxtSizeDetail_video = (TextView) inflate.findViewById(R.id.txtSizeDetail_video);
+                        appthemetxtNameDetail_video = inflate.findViewById(R.id.txtNameDetail_video);
+                        appthemetxtPathDetail_video = inflate.findViewById(R.id.txtPathDetail_video);
+                        appthemetxtSizeDetail_video = inflate.findViewById(R.id.txtSizeDetail_video);
                         appthemetxtPathDetail_video.setText("" + str2);
                         appthemetxtNameDetail_video.setText("" + str);
                         appthemetxtSizeDetail_video.setText("" + formatFileSize);
@@ -1089,8 +1081,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                             public void onClick(DialogInterface dialog, int which1) {
                             }
                         });
-                        AlertDialog dialog1 = builder.create();
-                        dialog1.show();
+                        builder.create().show();
                     }
 
 
@@ -1180,9 +1171,9 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
             appthemeviddisplayView.setOnTouchListener(new ViewDragListener());
             floatPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            final VideoView videoView = (VideoView) appthemeviddisplayView.findViewById(R.id.video_display_surfaceview);
-            final ImageView imgClose = (ImageView) appthemeviddisplayView.findViewById(R.id.imgclose);
-            ImageView imgfloat = (ImageView) appthemeviddisplayView.findViewById(R.id.imgfloat);
+            final VideoView videoView = appthemeviddisplayView.findViewById(R.id.video_display_surfaceview);
+            final ImageView imgClose = appthemeviddisplayView.findViewById(R.id.imgclose);
+            ImageView imgfloat = appthemeviddisplayView.findViewById(R.id.imgfloat);
             imgfloat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1621,7 +1612,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
             binaryAlertDialog.setTitle("Save Screenshot");
             LayoutInflater inflater = LayoutInflater.from(context);
             View binaryView = inflater.inflate(R.layout.videoplayer_theme_ss_vw, null);
-            ImageView screenshotImage = (ImageView) binaryView.findViewById(R.id.screenshot_imageview);
+            ImageView screenshotImage = binaryView.findViewById(R.id.screenshot_imageview);
             screenshotImage.setImageBitmap(screenshotBitmap);
             binaryAlertDialog.setView(binaryView);
             binaryAlertDialog.setCancelable(false);

@@ -86,7 +86,7 @@ public class VideoListFragment extends Fragment {
         if (InterstitialAdManager.vidTheme_isInternetOn(getContext())) {
             String fbBanner = PreferenceHelper.getString(getContext(), "FBADSBANNER", "");
 
-            final RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.adViewContainer);
+            final RelativeLayout adContainer = view.findViewById(R.id.adViewContainer);
             com.facebook.ads.AdView adViewfb = new com.facebook.ads.AdView(getContext(), fbBanner, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             adContainer.addView(adViewfb);
@@ -95,7 +95,7 @@ public class VideoListFragment extends Fragment {
 
             String BANNER_ID = PreferenceHelper.getString(getContext(), "BANNER", "");
 
-            final RelativeLayout adviewrel = (RelativeLayout) view.findViewById(R.id.adViewRel);
+            final RelativeLayout adviewrel = view.findViewById(R.id.adViewRel);
 
             com.google.android.gms.ads.AdRequest adRequest = AdRequestProvider.getI().myreq();
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getContext());
