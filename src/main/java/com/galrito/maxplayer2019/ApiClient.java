@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
 
-    public static final String OverLayBASE_URL = "https://ads-backend.example/app_api/";
+    public static final String BASE_URL = "https://ads-backend.example/app_api/";
 
     public static final String PrivacyLnk="https://sites.google.com/view/sample-privacy-page/home";
     private static Retrofit vidTheme_client;
@@ -28,7 +28,7 @@ public class ApiClient {
         httpClientBuilder.addInterceptor(logging);
         if (vidTheme_client == null) {
             vidTheme_client = new Retrofit.Builder()
-                    .baseUrl(OverLayBASE_URL)
+                    .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(httpClientBuilder.build())
                     .build();

@@ -27,9 +27,9 @@ public class InterstitialAdManager {
     public void vidTheme_loadads(final Context activity) {
         MobileAds.initialize(activity, PreferenceHelper.getString(activity, "ADMOB_APP_ID", ""));
         vidTheme_interstitial = new InterstitialAd(activity);
-        String CCConst_INTERSTITIAL = PreferenceHelper.getString(activity, "INTERSTITIAL", "");
+        String interstitialId = PreferenceHelper.getString(activity, "INTERSTITIAL", "");
 
-        vidTheme_interstitial.setAdUnitId(CCConst_INTERSTITIAL);
+        vidTheme_interstitial.setAdUnitId(interstitialId);
         adRequest = new AdRequest.Builder().build();
         vidTheme_interstitial.loadAd(adRequest);
 

@@ -23,7 +23,7 @@ public class Launch_Activity extends ThemedActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                VideoListFragment.OverLay_adapter.filter(s.toString());
+                VideoListFragment.videoAdapter.filter(s.toString());
             }
 
             @Override

@@ -84,20 +84,20 @@ public class Main_Flash extends AppCompatActivity {
                             String data = new Gson().toJson(response.body());
                             JSONObject obj = new JSONObject(data);
                             String datastatus = obj.getString("data");
-                            JSONObject studObj = new JSONObject(datastatus);
+                            JSONObject dataObj = new JSONObject(datastatus);
 
                             // getString throws JSONException if any key is missing, so one absent
                             // field skips saving all ten IDs.
-                            String Admob_Ads_Banner_ID = studObj.getString("Admob_Ads_Banner_ID");
-                            String Admob_Ads_Interstitial_ID = studObj.getString("Admob_Ads_Interstitial_ID");
-                            String StartApp_AdsID = studObj.getString("StartApp_AdsID");
-                            String Facebook_Ads_Banner_ID = studObj.getString("Facebook_Ads_Banner_ID");
-                            String Facebook_Ads_Interstitial_ID = studObj.getString("Facebook_Ads_Interstitial_ID");
-                            String Facebook_Ads_Interstitial_ID1 = studObj.getString("Facebook_Ads_Interstitial_ID1");
-                            String Facebook_Ads_Interstitial_ID2 = studObj.getString("Facebook_Ads_Interstitial_ID2");
-                            String Facebook_Ads_Native_ID = studObj.getString("Facebook_Ads_Native_ID");
-                            String Facebook_Ads_Native_ID1 = studObj.getString("Facebook_Ads_Native_ID1");
-                            String Admob_Ads_Appli_ID = studObj.getString("Admob_Ads_Appli_ID");
+                            String Admob_Ads_Banner_ID = dataObj.getString("Admob_Ads_Banner_ID");
+                            String Admob_Ads_Interstitial_ID = dataObj.getString("Admob_Ads_Interstitial_ID");
+                            String StartApp_AdsID = dataObj.getString("StartApp_AdsID");
+                            String Facebook_Ads_Banner_ID = dataObj.getString("Facebook_Ads_Banner_ID");
+                            String Facebook_Ads_Interstitial_ID = dataObj.getString("Facebook_Ads_Interstitial_ID");
+                            String Facebook_Ads_Interstitial_ID1 = dataObj.getString("Facebook_Ads_Interstitial_ID1");
+                            String Facebook_Ads_Interstitial_ID2 = dataObj.getString("Facebook_Ads_Interstitial_ID2");
+                            String Facebook_Ads_Native_ID = dataObj.getString("Facebook_Ads_Native_ID");
+                            String Facebook_Ads_Native_ID1 = dataObj.getString("Facebook_Ads_Native_ID1");
+                            String Admob_Ads_Appli_ID = dataObj.getString("Admob_Ads_Appli_ID");
 
                             // Preferences are written before vidThemeIDdetails loads ads, so the
                             // ad manager reads the new IDs in this same launch.

@@ -396,7 +396,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage("Do you wish to resume from where you stopped?")
                 .setCancelable(false)
-                .setTitle(VideoListFragment.OverLay_cursor.getString(VideoListFragment.OverLay_cursor
+                .setTitle(VideoListFragment.videoCursor.getString(VideoListFragment.videoCursor
                         .getColumnIndexOrThrow(VideoListFragment.Vidprojection[1])))
                 .setPositiveButton("Start Over", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1063,22 +1063,22 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
 
                     private void showVideoDetails() {
-                        String str = fromGallery ? getFileName(currentVideoUri) : Main_Video_Vw_Activity.this.getIntent().getStringExtra("title");
-                        String str2 = fromGallery ? currentVideoUri.getPath() : VideoListFragment.VidvideoFilePath;
-                        String formatFileSize = Formatter.formatFileSize(Main_Video_Vw_Activity.this, fromGallery ? new File(str2).length() : VideoListFragment.Vidimages.get(videoIndex).CCConst_FimageSize);
+                        String title = fromGallery ? getFileName(currentVideoUri) : Main_Video_Vw_Activity.this.getIntent().getStringExtra("title");
+                        String path = fromGallery ? currentVideoUri.getPath() : VideoListFragment.VidvideoFilePath;
+                        String size = Formatter.formatFileSize(Main_Video_Vw_Activity.this, fromGallery ? new File(path).length() : VideoListFragment.Vidimages.get(videoIndex).fileSize);
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Main_Video_Vw_Activity.this);
 
 
-                        View inflate = getLayoutInflater().inflate(R.layout.videoplayer_theme_more_vid, null);
-                        builder.setView(inflate);
-                        appthemetxtNameDetail_video = inflate.findViewById(R.id.txtNameDetail_video);
-                        appthemetxtPathDetail_video = inflate.findViewById(R.id.txtPathDetail_video);
-                        appthemetxtSizeDetail_video = inflate.findViewById(R.id.txtSizeDetail_video);
-                        appthemetxtPathDetail_video.setText("" + str2);
-                        appthemetxtNameDetail_video.setText("" + str);
-                        appthemetxtSizeDetail_video.setText("" + formatFileSize);
+                        View detailsView = getLayoutInflater().inflate(R.layout.videoplayer_theme_more_vid, null);
+                        builder.setView(detailsView);
+                        appthemetxtNameDetail_video = detailsView.findViewById(R.id.txtNameDetail_video);
+                        appthemetxtPathDetail_video = detailsView.findViewById(R.id.txtPathDetail_video);
+                        appthemetxtSizeDetail_video = detailsView.findViewById(R.id.txtSizeDetail_video);
+                        appthemetxtPathDetail_video.setText("" + path);
+                        appthemetxtNameDetail_video.setText("" + title);
+                        appthemetxtSizeDetail_video.setText("" + size);
                         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         });
                         builder.create().show();
@@ -1205,7 +1205,7 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
                 }
 
@@ -1548,8 +1548,8 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
                         // seek is applied.
                         seekBar.setProgress((int) (seekTarget * 1000 / duration));
                     }
-                    int percent2 = videoView.getBufferPercentage();
-                    seekBar.setSecondaryProgress(percent2 * 10);
+                    int bufferPercent = videoView.getBufferPercentage();
+                    seekBar.setSecondaryProgress(bufferPercent * 10);
                 }
                 videoView.pause();
                 String text = offset > 0 ? ("+" + offset) : ("" + offset);
@@ -1830,12 +1830,12 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
     public void nextVideo(int index) {
         // moveToPosition returns false for an index out of range, leaving the path, title and Uri
         // unchanged.
-        if (VideoListFragment.OverLay_cursor.moveToPosition(index)) {
+        if (VideoListFragment.videoCursor.moveToPosition(index)) {
 
-            VideoListFragment.VidvideoFilePath = VideoListFragment.OverLay_cursor.getString(VideoListFragment.OverLay_cursor
+            VideoListFragment.VidvideoFilePath = VideoListFragment.videoCursor.getString(VideoListFragment.videoCursor
                     .getColumnIndexOrThrow("_data"));
-            titleText.setText(VideoListFragment.OverLay_cursor.getString(
-                    VideoListFragment.OverLay_cursor.getColumnIndexOrThrow(VideoListFragment.Vidprojection[1])));
+            titleText.setText(VideoListFragment.videoCursor.getString(
+                    VideoListFragment.videoCursor.getColumnIndexOrThrow(VideoListFragment.Vidprojection[1])));
             currentVideoUri = Uri.parse(VideoListFragment.VidvideoFilePath);
             playVideo(currentVideoUri);
         }
@@ -1843,12 +1843,12 @@ public class Main_Video_Vw_Activity extends AppCompatActivity implements View.On
 
 
     public void prevVideo(int index) {
-        if (VideoListFragment.OverLay_cursor.moveToPosition(index)) {
+        if (VideoListFragment.videoCursor.moveToPosition(index)) {
 
-            VideoListFragment.VidvideoFilePath = VideoListFragment.OverLay_cursor.getString(VideoListFragment.OverLay_cursor
+            VideoListFragment.VidvideoFilePath = VideoListFragment.videoCursor.getString(VideoListFragment.videoCursor
                     .getColumnIndexOrThrow("_data"));
-            titleText.setText(VideoListFragment.OverLay_cursor.getString(
-                    VideoListFragment.OverLay_cursor.getColumnIndexOrThrow(VideoListFragment.Vidprojection[1])));
+            titleText.setText(VideoListFragment.videoCursor.getString(
+                    VideoListFragment.videoCursor.getColumnIndexOrThrow(VideoListFragment.Vidprojection[1])));
             currentVideoUri = Uri.parse(VideoListFragment.VidvideoFilePath);
             playVideo(currentVideoUri);
         }

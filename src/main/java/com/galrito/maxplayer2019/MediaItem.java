@@ -5,52 +5,52 @@ import android.os.Parcelable;
 
 public class MediaItem implements Parcelable {
     public long id;
-    public String CCConst_Fname;
-    public String CCConst_Fpath;
-    public String CCConst_Ftype;
-    public int CCConst_FvideoDuration;
-    public long CCConst_FimageSize;
-    public boolean CCConst_FisSelected;
+    public String name;
+    public String path;
+    public String type;
+    public int videoDuration;
+    public long fileSize;
+    public boolean isSelected;
 
-    public MediaItem(long id, String CCConst_Fname, String CCConst_Fpath, boolean CCConst_FisSelected, String CCConst_Ftype, long CCConst_FimageSize) {
+    public MediaItem(long id, String name, String path, boolean isSelected, String type, long fileSize) {
         this.id = id;
-        this.CCConst_Fname = CCConst_Fname;
-        this.CCConst_Fpath = CCConst_Fpath;
-        this.CCConst_FisSelected = CCConst_FisSelected;
-        this.CCConst_Ftype = CCConst_Ftype;
-        this.CCConst_FimageSize = CCConst_FimageSize;
+        this.name = name;
+        this.path = path;
+        this.isSelected = isSelected;
+        this.type = type;
+        this.fileSize = fileSize;
     }
 
 
-    public MediaItem(long id, String CCConst_Fname, String CCConst_Fpath, boolean CCConst_FisSelected, String CCConst_Ftype, int CCConst_FvideoDuration, long CCConst_FimageSize) {
+    public MediaItem(long id, String name, String path, boolean isSelected, String type, int videoDuration, long fileSize) {
         this.id = id;
-        this.CCConst_Fname = CCConst_Fname;
-        this.CCConst_Fpath = CCConst_Fpath;
-        this.CCConst_FisSelected = CCConst_FisSelected;
-        this.CCConst_Ftype = CCConst_Ftype;
-        this.CCConst_FvideoDuration = CCConst_FvideoDuration;
-        this.CCConst_FimageSize = CCConst_FimageSize;
+        this.name = name;
+        this.path = path;
+        this.isSelected = isSelected;
+        this.type = type;
+        this.videoDuration = videoDuration;
+        this.fileSize = fileSize;
     }
 
-    public MediaItem(long id, String CCConst_Fname, String CCConst_Fpath, String CCConst_Ftype, int CCConst_FvideoDuration, long CCConst_FimageSize) {
+    public MediaItem(long id, String name, String path, String type, int videoDuration, long fileSize) {
         this.id = id;
-        this.CCConst_Fname = CCConst_Fname;
-        this.CCConst_Fpath = CCConst_Fpath;
-        this.CCConst_Ftype = CCConst_Ftype;
-        this.CCConst_FvideoDuration = CCConst_FvideoDuration;
-        this.CCConst_FimageSize = CCConst_FimageSize;
+        this.name = name;
+        this.path = path;
+        this.type = type;
+        this.videoDuration = videoDuration;
+        this.fileSize = fileSize;
 
     }
 
     protected MediaItem(Parcel in) {
 
         id = in.readLong();
-        CCConst_Fname = in.readString();
-        CCConst_Fpath = in.readString();
-        CCConst_Ftype = in.readString();
-        CCConst_FvideoDuration = in.readInt();
-        CCConst_FimageSize = in.readLong();
-        CCConst_FisSelected = in.readByte() != 0;
+        name = in.readString();
+        path = in.readString();
+        type = in.readString();
+        videoDuration = in.readInt();
+        fileSize = in.readLong();
+        isSelected = in.readByte() != 0;
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
@@ -74,12 +74,12 @@ public class MediaItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         dest.writeLong(id);
-        dest.writeString(CCConst_Fname);
-        dest.writeString(CCConst_Fpath);
-        dest.writeString(CCConst_Ftype);
-        dest.writeInt(CCConst_FvideoDuration);
-        dest.writeLong(CCConst_FimageSize);
-        dest.writeByte((byte) (CCConst_FisSelected ? 1 : 0));
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeString(type);
+        dest.writeInt(videoDuration);
+        dest.writeLong(fileSize);
+        dest.writeByte((byte) (isSelected ? 1 : 0));
 
     }
 }

@@ -49,10 +49,10 @@ public class VideoListFragment extends Fragment {
     public static FrameLayout Vidlayout;
     public static final String[] Vidprojection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA, MediaStore.Video.Media.DURATION};
     public static ArrayList<MediaItem> Vidimages = new ArrayList<>();
-    public static Cursor OverLay_cursor = null;
+    public static Cursor videoCursor = null;
     public static GridView Vidgrid_Video;
     public static LinearLayout VidLinearLaout;
-    public static VideoAdapter OverLay_adapter = null;
+    public static VideoAdapter videoAdapter = null;
     public static String VidvideoFilePath;
     int clickedPosition;
     TextView searchBox ;
@@ -78,9 +78,9 @@ public class VideoListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         Vidgrid_Video = view.findViewById(R.id.grid_video);
-        OverLay_adapter = new VideoAdapter(getActivity(), Vidimages);
+        videoAdapter = new VideoAdapter(getActivity(), Vidimages);
         searchBox = view.findViewById(R.id.txtSerach);
-        Vidgrid_Video.setAdapter(OverLay_adapter);
+        Vidgrid_Video.setAdapter(videoAdapter);
         loadVideo();
 
         if (InterstitialAdManager.vidTheme_isInternetOn(getContext())) {
@@ -139,14 +139,14 @@ public class VideoListFragment extends Fragment {
                     // Navigation that was deferred while the interstitial was showing resumes
                     // here. It uses clickedPosition, which was saved in onItemClick before the ad
                     // was shown.
-                    if (OverLay_cursor.moveToPosition(clickedPosition)) {
+                    if (videoCursor.moveToPosition(clickedPosition)) {
 
-                        String title = OverLay_cursor.getString(OverLay_cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
-                        VidvideoFilePath = OverLay_cursor.getString(OverLay_cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                        String title = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                        VidvideoFilePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                         File f = new File(VidvideoFilePath);
                         // The path handed to the player comes from the item list at the same
                         // index, overriding the path just read from the cursor.
-                        VidvideoFilePath = Vidimages.get(clickedPosition).CCConst_Fpath;
+                        VidvideoFilePath = Vidimages.get(clickedPosition).path;
 
                         // Settings.canDrawOverlays exists only from API 23 (M). Below that, apps
                         // may draw overlays, so the video opens.
@@ -221,7 +221,7 @@ public class VideoListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // After a search, grid cell position is the position-th match: take the tapped
                 // item's place in the whole list.
-                position = Vidimages.indexOf(OverLay_adapter.images2.get(position));
+                position = Vidimages.indexOf(videoAdapter.images2.get(position));
                 // Saved so the interstitial dismissal callback knows which item was picked.
                 clickedPosition = position;
                 // When an interstitial is ready, it is shown and opening the video waits for
@@ -230,12 +230,12 @@ public class VideoListFragment extends Fragment {
                     interstitialAd.show();
                 } else {
 
-                    if (OverLay_cursor.moveToPosition(position)) {
+                    if (videoCursor.moveToPosition(position)) {
 
-                        String title = OverLay_cursor.getString(OverLay_cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
-                        VidvideoFilePath = OverLay_cursor.getString(OverLay_cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                        String title = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                        VidvideoFilePath = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                         File f = new File(VidvideoFilePath);
-                        VidvideoFilePath = Vidimages.get(position).CCConst_Fpath;
+                        VidvideoFilePath = Vidimages.get(position).path;
 
                         // As on the dismissal path, the check applies from API 23 (M) only.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
@@ -304,7 +304,7 @@ public class VideoListFragment extends Fragment {
                     } while (cursor.moveToPrevious());
                 }
                 cursor.close();
-                OverLay_cursor = keptRows;
+                videoCursor = keptRows;
 
                 // This runs on the executor thread, so showVideos must hop to the UI thread before
                 // touching the adapter.
@@ -334,8 +334,8 @@ public class VideoListFragment extends Fragment {
                     // Vidimages would leave the grid showing stale data.
                     Vidimages.clear();
                     Vidimages.addAll(items);
-                    if (OverLay_adapter != null) {
-                        OverLay_adapter.notifyDataSetChanged();
+                    if (videoAdapter != null) {
+                        videoAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -405,14 +405,14 @@ public class VideoListFragment extends Fragment {
             // Loads the thumbnail from the video file, with the placeholder drawable used both
             // while loading and on failure.
             Glide.with(context)
-                    .load(new File(mediaItem.CCConst_Fpath))
+                    .load(new File(mediaItem.path))
                     .placeholder(R.drawable.icon_video_place)
                     .error(R.drawable.icon_video_place)
                     .centerCrop()
                     .into(holder.thumbnail);
             // The text view named for duration actually shows the file name.
-            holder.durationText.setText(mediaItem.CCConst_Fname);
-            holder.sizeText.setText("Size: " + FileSizeUtils.getBytesString(mediaItem.CCConst_FimageSize));
+            holder.durationText.setText(mediaItem.name);
+            holder.sizeText.setText("Size: " + FileSizeUtils.getBytesString(mediaItem.fileSize));
 
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -448,7 +448,7 @@ public class VideoListFragment extends Fragment {
                             private void deleteVideo() {
                                 // Deletion looks up the item by its adapter position in images2,
                                 // which after a filter can differ from its position in Vidimages.
-                                delete(getActivity(), new File(images2.get(position).CCConst_Fpath));
+                                delete(getActivity(), new File(images2.get(position).path));
                                 Toast.makeText(context, "Delete Succesfully...", Toast.LENGTH_SHORT).show();
                                 // Reloading re-queries the media store, so the grid drops the
                                 // deleted entry once the background query finishes.
@@ -464,11 +464,11 @@ public class VideoListFragment extends Fragment {
                                 VidtvPathDetail_video = mView.findViewById(R.id.txtPathDetail_video);
                                 VidtvSizeDetail_video = mView.findViewById(R.id.txtSizeDetail_video);
 
-                                VidtvPathDetail_video.setText("" + images2.get(position).CCConst_Fpath);
+                                VidtvPathDetail_video.setText("" + images2.get(position).path);
 
-                                VidtvNameDetail_video.setText("" + images2.get(position).CCConst_Fname);
+                                VidtvNameDetail_video.setText("" + images2.get(position).name);
 
-                                VidtvSizeDetail_video.setText("" + Formatter.formatFileSize(getActivity(), images2.get(position).CCConst_FimageSize));
+                                VidtvSizeDetail_video.setText("" + Formatter.formatFileSize(getActivity(), images2.get(position).fileSize));
 
                                 builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                                     @Override
@@ -482,7 +482,7 @@ public class VideoListFragment extends Fragment {
                             }
 
                             private void shareVideo() {
-                                File files = new File(images2.get(position).CCConst_Fpath);
+                                File files = new File(images2.get(position).path);
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", files);
@@ -526,7 +526,7 @@ public class VideoListFragment extends Fragment {
                 Log.d("hello1", charText);
             } else {
                 for (MediaItem wp : arrayList) {
-                    if (wp.CCConst_Fname.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
                         Log.d("hello2", charText);
                         images2.add(wp);
                     }
